@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Run repeatedly by java.util.Timer. It counts whole seconds only while running and not paused.
+ */
+public class GameTimer extends TimerTask {
+	public int elapsedSeconds = 0;
+	public GameLogic controller;
+	public GameState state;
+	public GameScreen screen;
+	public ScoreRecord record;
+	public AudioPlayer rules;
+	public long lastTick = System.currentTimeMillis();
+	public boolean running = false;
+
+	public synchronized void resume() {
+		this.running = true;
+		// Resetting lastTick keeps time spent paused from being counted as a second.
+		lastTick = System.currentTimeMillis();
+	}
+
+	public synchronized void pause() {
+		this.running = false;
+	}
+
+	public GameTimer(ScoreRecord record, GameState state, GameScreen screen, GameLogic controller, AudioPlayer rules) {
+		this.record = record;
+		this.state = state;
+		this.screen = screen;
+		this.controller = controller;
+		this.rules = rules;
+	}
+	
+	public void detach() {
+		this.record = null;
+		this.state = null;
+		this.screen = null;
+	}
+
+	public void run() {
+		if (BaseCanvas.paused) {
+			return;
+		}
+
+		// Needs more than 1000 ms since the last tick and adds at most one second per run. A
+		// longer gap between runs still counts as only one second.
+		if (System.currentTimeMillis() - this.lastTick > 1000L && this.running) {
+			if (controller.controller.midlet.mode == 3) {
+				GameData.unlockCount++;
+			}
+			++this.elapsedSeconds;
+			this.record.seconds = this.elapsedSeconds;
+			this.record.timeText = this.formatTime();
+			this.lastTick = System.currentTimeMillis();
+		}
+
+		if (this.running) {
+		}
+
+	}
+
+	/**
+	 * Formats minutes and seconds, e.g. 125 s gives 2'05".
+	 */
+	public String formatTime() {
+		int i = this.elapsedSeconds / 60;
+		String s = String.valueOf(this.elapsedSeconds - i * 60);
+
+		if (s.length() == 1) {
+			s = new StringBuffer().append("0").append(s).toString();
+		}
+
+		char[] ch = (new StringBuffer().append(String.valueOf(i)).append("'").append(s).append("\"").toString()).toCharArray();
+		return new String(ch);
+	}
+}
