@@ -19,7 +19,7 @@ import unnamed.ScoreTable;
 import unnamed.SoundPlayer;
 
 /**
- * Drives the logo and title popups, the menus and game start. state tells onPopupFinished which
+ * Drives the logo and title popups, the menus and game start. state tells onPopupDismissed which
  * popup just ended: 0 logo, 1 title, 2 loading. menuMode records which menu is showing, so the
  * back item (string 42) knows where to return.
  */
@@ -66,7 +66,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 		}else{
 			// Strings must be loaded before any getString call below, including the modeKeys
 			// titles.
-			GameData.strings = GameData.load();
+			GameData.strings = GameData.loadStrings();
 			
 			display.setCurrent(canvas);
 			
@@ -107,7 +107,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 	 * Advances the popup chain: after the logo comes the title, after the title the menus, and
 	 * after the loading popup a new GameController.
 	 */
-	public void onPopupFinished() {
+	public void onPopupDismissed() {
 		if (state==2) {
 			game = new GameController(this);
 			
@@ -142,7 +142,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 					show(menu);
 					// A lang of -1 means no language has been chosen yet, so the first run asks
 					// for one.
-					if (GameData.lang == -1) {
+					if (GameData.languageIndex == -1) {
 						showFirstLangMenu();
 					}else{
 						showMainMenu();
@@ -177,7 +177,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 	
 	/**
 	 * The item order must match GameData's language numbering, because onMenuSelect stores
-	 * menu.selection directly as GameData.lang.
+	 * menu.selection directly as GameData.languageIndex.
 	 */
 	private void showFirstLangMenu()
 	{
@@ -326,18 +326,18 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 								}else{
 									GameData.unlockCount = 0;
 								}
-								GameData.save();
+								GameData.saveConfig();
 							}
 							startGame();
 						}else{
-							// On the language menu, the chosen index becomes GameData.lang.
+							// On the language menu, the chosen index becomes GameData.languageIndex.
 							// Strings are reloaded and saved, so later launches skip this menu.
 							if (menuMode == 0) {
 								menu.setAnimated(false);
 								menu.setCloseable(false);
-								GameData.lang = menu.selection;
-								GameData.strings = GameData.load();
-								GameData.save();
+								GameData.languageIndex = menu.selection;
+								GameData.strings = GameData.loadStrings();
+								GameData.saveConfig();
 								showMainMenu();
 							}else{
 								if (selection == GameData.getString(22)) {
@@ -403,13 +403,13 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 					} else {
 						if (selection == GameData.getString(35)) {
 							GameData.soundEnabled = false;
-							GameData.save();
+							GameData.saveConfig();
 							sound.stop();
 							showSettingsMenu();
 						} else {
 							if (selection == GameData.getString(36)) {
 								GameData.soundEnabled = true;
-								GameData.save();
+								GameData.saveConfig();
 								sound.play();
 								showSettingsMenu();
 							} else {
@@ -423,8 +423,8 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 									if (menuMode == 10) {
 										menu.setAnimated(false);
 										if (mode > 1) {
-											game.game.info.playerName = selection;
-											records.insert(game.game.info);
+											game.game.scoreRecord.playerName = selection;
+											records.insert(game.game.scoreRecord);
 										}
 										records.save(ScoreRecord.modeKeys[mode]);
 										showScores(records);
@@ -491,8 +491,8 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 
 		i1 = -1;
 		if (mode > 1) {
-			game.game.info.applyDefaults();
-			i1 = records.indexOf(game.game.info);
+			game.game.scoreRecord.applyDefaults();
+			i1 = records.indexOf(game.game.scoreRecord);
 		}
 
 		// Name entry is asked for only when the run would rank in the table, mode is above 1 and

@@ -89,9 +89,9 @@ public class BaseCanvas extends FullCanvas {
       if (hiding) {
          midlet.sound.stop();
          hiding = false;
-         if (midlet.session != null && midlet.session.game != null) {
+         if (midlet.game != null && midlet.game.game != null) {
             // Simulate the right soft key so the running game opens its menu
-            midlet.session.game.handleKey(0, -7);
+            midlet.game.game.handleKey(0, -7);
          }
       }
       hiding = true;

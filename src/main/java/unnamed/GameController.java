@@ -1,7 +1,7 @@
 package unnamed;
 
 import fentelin.CommonMidlet;
-import fentelin.CommonMidlet$1;
+import fentelin.PopupListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -9,7 +9,7 @@ import java.util.TimerTask;
 /**
  * Runs the level flow of one session: level popups, advancing, and the 100 ms repaint timer.
  */
-public class GameController implements CommonMidlet$1 {
+public class GameController implements PopupListener {
    public GameScreen display;
    public Timer repaintTimer;
    private TimerTask repaintTask;
@@ -22,8 +22,8 @@ public class GameController implements CommonMidlet$1 {
    public GameController(CommonMidlet midlet) {
       super();
       this.midlet = midlet;
-      // Only selectedIndex 3 sets display and game, which the lines below depend on.
-      switch(midlet.selectedIndex) {
+      // Only mode 3 sets display and game, which the lines below depend on.
+      switch(midlet.mode) {
          case 3:
             this.display = new MainCanvas();
             this.game = new PuzzleLogic(this);
@@ -36,13 +36,13 @@ public class GameController implements CommonMidlet$1 {
    public void showLevel(int level) {
       this.currentLevel = level;
       // Modes 0 and 1 start at once. Other modes show a level popup and begin in onPopupDismissed.
-      if (this.midlet.selectedIndex <= 1) {
+      if (this.midlet.mode <= 1) {
          this.game.begin(level);
       } else {
          // The popup shows the stored progress, not the level argument.
-         this.popup = Popup.createLevelPopup(GameData.levelProgress[this.midlet.selectedIndex]);
+         this.popup = Popup.createLevelPopup(GameData.levelProgress[this.midlet.mode]);
          this.popup.listener = this;
-         CommonMidlet.showCanvas(this.popup);
+         CommonMidlet.show(this.popup);
          this.popup.fullScreen = true;
          this.popup.backColor = 255 << 16 | 187 << 8 | 85;
          this.popup.start();
@@ -56,7 +56,7 @@ public class GameController implements CommonMidlet$1 {
    public void onPopupDismissed() {
       this.popup.background = null;
       this.popup = null;
-      int oldMidlet = this.midlet.selectedIndex;
+      int oldMidlet = this.midlet.mode;
       if (GameData.levelProgress[oldMidlet] <= GameData.levelTotals[oldMidlet]) {
          this.game.onResource(GameData.levelFiles[oldMidlet], GameData.levelProgress[oldMidlet]);
          this.game.begin(0);
@@ -82,11 +82,11 @@ public class GameController implements CommonMidlet$1 {
 
    public void advanceLevel() {
       this.stopRepaint();
-      if (this.midlet.selectedIndex <= 1) {
+      if (this.midlet.mode <= 1) {
          this.finishGame();
       } else {
-         GameData.levelProgress[this.midlet.selectedIndex]++;
-         if (GameData.levelProgress[this.midlet.selectedIndex] <= GameData.levelTotals[this.midlet.selectedIndex]) {
+         GameData.levelProgress[this.midlet.mode]++;
+         if (GameData.levelProgress[this.midlet.mode] <= GameData.levelTotals[this.midlet.mode]) {
             GameData.saveConfig();
             this.showLevel(0);
          } else {
@@ -98,7 +98,7 @@ public class GameController implements CommonMidlet$1 {
             this.popup.fullScreen = true;
             this.popup.backColor = 255 << 16 | 187 << 8 | 85;
             this.popup.background = ResourceLoader.load("bkg_dolphins.png", 0);
-            CommonMidlet.showCanvas(this.popup);
+            CommonMidlet.show(this.popup);
             this.popup.start();
             this.game.normalSlot.play();
          }

@@ -21,7 +21,7 @@ public class GameData {
    public static boolean soundEnabled = true;
    public static int languageIndex = -1;
    /**
-    * These arrays are indexed by the midlet's selectedIndex. Only slot 3 has a level file.
+    * These arrays are indexed by the midlet's mode. Only slot 3 has a level file.
     */
    public static String[] levelFiles = new String[] {"", "", "", "/lz.lvl"};
    /**

@@ -1,7 +1,7 @@
 package unnamed;
 
 import fentelin.CommonMidlet;
-import fentelin.CommonMidlet$2;
+import fentelin.MenuListener;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.Timer;
  * Shared session logic. The subclass supplies onRetry and onQuit and must set gameTask (and
  * resources for openStream) before begin, openStream or dispose run.
  */
-public abstract class GameLogic implements CommonMidlet$2 {
+public abstract class GameLogic implements MenuListener {
    public GameController controller;
    private Timer timer;
    public GameTimer gameTask;
@@ -39,7 +39,7 @@ public abstract class GameLogic implements CommonMidlet$2 {
       this.pendingSlot.load(null);
       this.bonusSlot.load(null);
       this.controller = controller;
-      this.scoreRecord = new ScoreRecord(this.controller.midlet.selectedIndex);
+      this.scoreRecord = new ScoreRecord(this.controller.midlet.mode);
    }
 
    public void dispose() {
@@ -75,13 +75,13 @@ public abstract class GameLogic implements CommonMidlet$2 {
       }
       // Modes 0 and 1, or level 1, wait behind the start popup. The clock resumes only once
       // handleKey dismisses it.
-      if (this.controller.midlet.selectedIndex <= 1 || GameData.levelProgress[this.controller.midlet.selectedIndex] == 1) {
+      if (this.controller.midlet.mode <= 1 || GameData.levelProgress[this.controller.midlet.mode] == 1) {
          this.controller.display.showPopup = true;
       } else {
          this.gameTask.resume();
       }
       this.controller.display.requestRepaint();
-      CommonMidlet.showCanvas(this.controller.display);
+      CommonMidlet.show(this.controller.display);
       this.controller.startRepaint();
       this.active = true;
    }
@@ -123,7 +123,7 @@ public abstract class GameLogic implements CommonMidlet$2 {
    public void onKeyEvent(int keyCode, int code) {
    }
 
-   public void onCommand(String menuTitle, String command) {
+   public void onMenuSelect(String menuTitle, String command) {
       this.menu.setVisible(false);
       this.menu.setEnabled(false);
       // When inactive, the menu stays hidden and disabled.
@@ -134,13 +134,13 @@ public abstract class GameLogic implements CommonMidlet$2 {
       // These are reference comparisons. command must be the same String object returned by
       // GameData.getString when the items were built.
       if (command == GameData.getString(42) || command == GameData.getString(52)) {
-         CommonMidlet.showCanvas(this.controller.display);
+         CommonMidlet.show(this.controller.display);
          this.controller.startRepaint();
          this.controller.display.requestRepaint();
          this.controller.display.serviceRepaints();
          this.gameTask.resume();
       } else if (command == GameData.getString(48) || command == GameData.getString(53)) {
-         CommonMidlet.showCanvas(this.controller.display);
+         CommonMidlet.show(this.controller.display);
          this.onRetry();
          this.controller.display.requestRepaint();
       } else if (command == GameData.getString(47)) {
@@ -177,7 +177,7 @@ public abstract class GameLogic implements CommonMidlet$2 {
       this.menu.items.addElement(GameData.getString(48));
       this.menu.items.addElement(GameData.getString(47));
       this.menu.show();
-      CommonMidlet.showCanvas(this.menu);
+      CommonMidlet.show(this.menu);
       this.menu.setEnabled(false);
    }
 }

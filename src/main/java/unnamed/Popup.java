@@ -1,7 +1,7 @@
 package unnamed;
 
 import fentelin.CommonMidlet;
-import fentelin.CommonMidlet$1;
+import fentelin.PopupListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,7 +26,7 @@ public class Popup extends BaseCanvas {
    private boolean autoClose;
    public Timer timer;
    public TimerTask timerTask;
-   public CommonMidlet$1 listener = null;
+   public PopupListener listener = null;
 
    /**
     * dur is a delay in milliseconds and is used only when timer is true.
