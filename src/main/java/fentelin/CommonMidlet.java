@@ -71,6 +71,8 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 			display.setCurrent(canvas);
 			
 			GameData.initFonts();
+			// initFonts reads the saved language, so the strings are loaded again in it.
+			GameData.strings = GameData.loadStrings();
 			
 			// Mode titles shown in the menus.
 			modeKeys = new String[]{
@@ -82,6 +84,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 			
 			music = new SoundPlayer();
 			music.load(SoundPlayer.menuTrack);
+			sound.load(SoundPlayer.menuTrack);
 			
 			Menu.background = ResourceLoader.load("background.png", 0);
 			
