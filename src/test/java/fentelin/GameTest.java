@@ -201,6 +201,7 @@ public class GameTest extends Phone {
 		press(FIRE);
 		waitForSeconds(1);
 		MIDletBridge.getMIDletAccess().pauseApp();
+		Thread.sleep(200);
 		int paused = seconds();
 		press(RIGHT);
 		Thread.sleep(1500);

@@ -30,7 +30,7 @@ public abstract class Phone {
 
 	@Before
 	public void start() {
-		Headless.main(new String[] {"--rms", "memory", "fentelin.CommonMidlet"});
+		Headless.main(new String[] {"--quiet", "--rms", "memory", "fentelin.CommonMidlet"});
 		midlet = MIDletBridge.getCurrentMIDlet();
 	}
 
