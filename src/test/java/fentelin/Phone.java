@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Display;
 
 import org.junit.After;
 import org.junit.Before;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -61,8 +62,10 @@ public abstract class Phone {
 	 */
 	void press(int... codes) throws InterruptedException {
 		for (int code : codes) {
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+			// held across the pair: a key that ends the MIDlet takes its display access away
+			DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
+			access.keyPressed(code);
+			access.keyReleased(code);
 		}
 		CountDownLatch handled = new CountDownLatch(1);
 		((Display) get(midlet, "display")).callSerially(handled::countDown);
