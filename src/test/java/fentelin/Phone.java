@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +19,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.util.MIDletTimer;
 
 /**
  * Runs the game as the phone does: MicroEmulator, without a window and with a record store in
@@ -130,7 +132,28 @@ public abstract class Phone {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("waited for " + what, System.currentTimeMillis() < end);
+			wakeTimers();
 			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * MicroEmulator 2.0.4 runs the game's timers as MIDletTimers, whose thread can miss a task
+	 * scheduled while it makes its first pass, and then waits for ever (a popup that never ends).
+	 * Woken, a timer looks at its tasks again; one with nothing due goes back to waiting.
+	 */
+	static void wakeTimers() {
+		try {
+			for (Object timers : ((Map<?, ?>) get(MIDletTimer.class, "midlets")).values().toArray()) {
+				for (Object timer : ((Map<?, ?>) timers).keySet().toArray()) {
+					Object tasks = get(timer, "tasks");
+					synchronized (tasks) {
+						tasks.notifyAll();
+					}
+				}
+			}
+		} catch (RuntimeException e) {
+			// a timer came or went meanwhile: the next turn wakes it
 		}
 	}
 
