@@ -98,8 +98,9 @@ public class ScoreTable {
 			// Ignore.
 		}
 
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(key, true);
+			rs = RecordStore.openRecordStore(key, true);
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bout);
 
@@ -115,10 +116,15 @@ public class ScoreTable {
 				rs.addRecord(rec, 0, rec.length);
 				++i1;
 			}
-
-			rs.closeRecordStore();
 		} catch (RecordStoreException ex) {
 			// Ignore
+		}
+
+		try {
+			if (rs != null) {
+				rs.closeRecordStore();
+			}
+		} catch (RecordStoreException ex) {
 		}
 	}
 
