@@ -174,6 +174,9 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 		game = null;
 		
 		sound.release();
+		if (music != null) {
+			music.release();
+		}
 		
 		notifyDestroyed();
 	}
@@ -283,8 +286,8 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 					showFirstLangMenu();
 				}else{
 					// The back item's target depends on menuMode: 0 quits, 1 goes to the language
-					// menu, 6 and 8 go to the main menu. Otherwise it goes to the mode menu if a
-					// score table was shown last, and to the main menu if not.
+					// menu, 6, 8 and 11 go to the main menu, 9 to the mode menu. Otherwise it goes to
+					// the mode menu if a score table was shown last, and to the main menu if not.
 					if (selection == GameData.getString(42)) {
 						if (menuMode == 0) {
 							try {
@@ -298,7 +301,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 								if (menuMode == 6 || menuMode == 8) {
 									showMainMenu();
 								}else{
-									if (menuMode == 9) {
+									if (menuMode == 9 || menuMode == 11) {
 										if (menuMode == 11) {
 											showMainMenu();
 										}else{
