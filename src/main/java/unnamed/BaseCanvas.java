@@ -45,8 +45,7 @@ public class BaseCanvas extends FullCanvas {
       }
       this.self.render(g);
       if (!isDoubleBuffered()) {
-         // Anchor 20 is TOP | LEFT.
-         screen.drawImage(buffer, 0, 0, 20);
+         screen.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
 
    }

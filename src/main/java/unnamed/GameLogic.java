@@ -7,6 +7,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Shared session logic. The subclass supplies onRetry and onQuit and must set gameTask (and
  * resources for openStream) before begin, openStream or dispose run.
@@ -99,9 +101,9 @@ public abstract class GameLogic implements MenuListener {
       if (!this.running) {
          return false;
       }
-      // Code -6 is treated as key 8, so it also dismisses the popup.
+      // Code -6 is treated as FIRE, so it also dismisses the popup.
       if (code == -6) {
-         key = 8;
+         key = Canvas.FIRE;
       }
       // BaseCanvas.hideNotify also reaches here with code -7.
       if (code == -7) {
@@ -109,7 +111,7 @@ public abstract class GameLogic implements MenuListener {
          return false;
       }
       if (this.controller.display.showPopup) {
-         if (key == 8) {
+         if (key == Canvas.FIRE) {
             this.controller.display.showPopup = false;
             this.controller.display.requestRepaint();
             this.gameTask.resume();

@@ -131,8 +131,7 @@ public class Popup extends BaseCanvas {
             font.drawText(g, (String)this.lines.elementAt(i), center, y);
          } else {
             g.setColor(255 << 16 | 255 << 8 | 255);
-            // Anchor 17 is HCENTER | TOP, so center is the horizontal middle of each line.
-            g.drawString((String)this.lines.elementAt(i), center, y, 17);
+            g.drawString((String)this.lines.elementAt(i), center, y, Graphics.HCENTER | Graphics.TOP);
          }
          y += h2;
       }
