@@ -492,10 +492,9 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 		menu.setAnimated(false);
 		menu.setCloseable(false);
 
-		int i1 = 0;
 		records = ScoreRecord.createEntry(mode);
 
-		i1 = -1;
+		int i1 = -1;
 		if (mode > 1) {
 			game.game.scoreRecord.applyDefaults();
 			i1 = records.indexOf(game.game.scoreRecord);

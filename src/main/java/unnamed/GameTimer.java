@@ -55,10 +55,6 @@ public class GameTimer extends TimerTask {
 			this.record.timeText = this.formatTime();
 			this.lastTick = System.currentTimeMillis();
 		}
-
-		if (this.running) {
-		}
-
 	}
 
 	/**
@@ -72,7 +68,6 @@ public class GameTimer extends TimerTask {
 			s = new StringBuffer().append("0").append(s).toString();
 		}
 
-		char[] ch = (new StringBuffer().append(String.valueOf(i)).append("'").append(s).append("\"").toString()).toCharArray();
-		return new String(ch);
+		return new StringBuffer().append(String.valueOf(i)).append("'").append(s).append("\"").toString();
 	}
 }

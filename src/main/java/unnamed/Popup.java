@@ -42,19 +42,13 @@ public class Popup extends BaseCanvas {
       if (this.timed) {
          this.timer = new Timer();
          this.timerTask = new TimerTask() {
-            public Popup popup;
-
-            {
-               this.popup = Popup.this;
-            }
-
             public void run() {
-               this.popup.onTimeout();
+               onTimeout();
             }
          };
          // This is a one-shot schedule. onTimeout runs once, on the timer thread, not the UI
          // thread.
-         this.timer.schedule(this.timerTask, (long)this.duration);
+         this.timer.schedule(this.timerTask, this.duration);
       }
    }
 

@@ -78,8 +78,7 @@ public class ScoreRecord implements ScoreEntry {
 	 * it as an empty template.
 	 */
 	public ScoreEntry copy() {
-		ScoreRecord info = new ScoreRecord(mode);
-		return info;
+		return new ScoreRecord(mode);
 	}
 
 	public String getModeTitle() {
@@ -199,7 +198,6 @@ public class ScoreRecord implements ScoreEntry {
 	}
 	
 	public static ScoreTable createEntry(int mode) {
-		ScoreTable rs = new ScoreTable(new ScoreRecord(mode), 10, ScoreRecord.modeKeys[mode]);
-		return rs;
+		return new ScoreTable(new ScoreRecord(mode), 10, ScoreRecord.modeKeys[mode]);
 	}
 }
