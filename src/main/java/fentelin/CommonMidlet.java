@@ -43,14 +43,14 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 	public SoundPlayer music;
 	public boolean showedRecords = false;
 	
-	public static String[] modeKeys;
+	public static String[] modeTitles;
 	
 	/**
 	 * Swaps the drawn screen without calling Display.setCurrent, so the current Displayable stays
 	 * the shared canvas.
 	 */
-	public static void show(BaseCanvas display) {
-		canvas.self = display;
+	public static void show(BaseCanvas screen) {
+		canvas.self = screen;
 		canvas.repaint();
 	}
 	
@@ -64,7 +64,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 			BaseCanvas.paused = false;
 			sound.play();
 		}else{
-			// Strings must be loaded before any getString call below, including the modeKeys
+			// Strings must be loaded before any getString call below, including the modeTitles
 			// titles.
 			GameData.strings = GameData.loadStrings();
 			
@@ -75,7 +75,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 			GameData.strings = GameData.loadStrings();
 			
 			// Mode titles shown in the menus.
-			modeKeys = new String[]{
+			modeTitles = new String[]{
 				GameData.getString(15),
 				GameData.getString(16),
 				GameData.getString(19),
@@ -217,8 +217,8 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 	private void showModeMenu()
 	{
 		menuMode = 2;
-		// modeKeys is indexed by mode, so mode must be 0 to 3 here.
-		menu.setTitle(modeKeys[mode]);
+		// modeTitles is indexed by mode, so mode must be 0 to 3 here.
+		menu.setTitle(modeTitles[mode]);
 		menu.hasBack = false;
 		// The continue item (string 22) is offered only in modes 2 and 3, and only once progress
 		// is past level 1.
@@ -424,7 +424,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 									menu.setCloseable(false);
 									showScores(ScoreRecord.createEntry(mode));
 								} else {
-									// menuMode 10 is the name entry that startLevel sets up; the
+									// menuMode 10 is the name entry that endGame sets up; the
 									// selection is the typed name.
 									if (menuMode == 10) {
 										menu.setAnimated(false);
@@ -488,25 +488,25 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 	 * Loads the score table for the current mode. For modes 2 and 3 it fills the run's record from
 	 * saved progress.
 	 */
-	public void startLevel() {
+	public void endGame() {
 		menu.setAnimated(false);
 		menu.setCloseable(false);
 
 		records = ScoreRecord.createEntry(mode);
 
-		int i1 = -1;
+		int position = -1;
 		if (mode > 1) {
 			game.game.scoreRecord.applyDefaults();
-			i1 = records.indexOf(game.game.scoreRecord);
+			position = records.indexOf(game.game.scoreRecord);
 		}
 
 		// Name entry is asked for only when the run would rank in the table, mode is above 1 and
 		// game.busy is set. Otherwise the game is disposed and the table is shown.
-		if (i1 != -1 && 1 < mode && (mode <= 1 || game.busy)) {
+		if (position != -1 && 1 < mode && (mode <= 1 || game.busy)) {
 			menuMode = 10;
 			menu.setTitle("name");
 			menu.nameMode = true;
-			menu.cursor = i1 + 1;
+			menu.cursor = position + 1;
 			show(menu);
 			menu.setCloseable(false);
 		}

@@ -71,7 +71,7 @@ public class GameController implements PopupListener {
    }
 
    public void finishGame() {
-      this.midlet.startLevel();
+      this.midlet.endGame();
    }
 
    public void loseLife() {
