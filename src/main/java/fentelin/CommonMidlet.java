@@ -25,7 +25,7 @@ import unnamed.SoundPlayer;
  */
 public class CommonMidlet extends MIDlet implements CommandListener, MenuListener, PopupListener {
 	/**
-	 * One canvas stays on the Display; show() only changes what it draws through canvas.self.
+	 * One canvas stays on the Display; show() only changes what it draws through canvas.current.
 	 */
 	public static BaseCanvas canvas = new BaseCanvas();
 	public Display display = Display.getDisplay(this);
@@ -50,7 +50,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 	 * the shared canvas.
 	 */
 	public static void show(BaseCanvas screen) {
-		canvas.self = screen;
+		canvas.current = screen;
 		canvas.repaint();
 	}
 	

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Base for every screen. paint and key events are forwarded to the overrides through self and are
- * dropped while paused is set.
+ * Base for every screen. paint and key events are forwarded to the overrides through current and
+ * are dropped while paused is set.
  */
 public class BaseCanvas extends FullCanvas {
    public CommonMidlet midlet;
-   public BaseCanvas self = this;
+   public BaseCanvas current = this;
    public static boolean paused = false;
    private boolean hiding = true;
    private static long pauseUntil;
@@ -43,7 +43,7 @@ public class BaseCanvas extends FullCanvas {
          }
          g = bufferGraphics;
       }
-      this.self.render(g);
+      this.current.render(g);
       if (!isDoubleBuffered()) {
          screen.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
@@ -70,14 +70,14 @@ public class BaseCanvas extends FullCanvas {
       if (paused) {
          return;
       }
-      this.self.onKeyPressed(key);
+      this.current.onKeyPressed(key);
    }
 
    public final void keyReleased(int key) {
       if (paused) {
          return;
       }
-      this.self.onKeyReleased(key);
+      this.current.onKeyReleased(key);
    }
 
    /**

@@ -116,7 +116,7 @@ public abstract class Phone {
 	}
 
 	Object screen() {
-		return get(midlet, "canvas.self");
+		return get(midlet, "canvas.current");
 	}
 
 	boolean showing(String className) {
