@@ -506,7 +506,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 			menuMode = 10;
 			menu.setTitle("name");
 			menu.nameMode = true;
-			menu.cursor = position + 1;
+			menu.rank = position + 1;
 			show(menu);
 			menu.setCloseable(false);
 		}

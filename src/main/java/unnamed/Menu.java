@@ -32,7 +32,7 @@ public class Menu extends BaseCanvas {
 	/**
 	 * The rank shown during name entry.
 	 */
-	public int cursor;
+	public int rank;
 	private MenuListener listener;
 	private Vector messageLines;
 	private int top;
@@ -221,7 +221,7 @@ public class Menu extends BaseCanvas {
 		g.drawString(title, width / 2, 4, Graphics.HCENTER | Graphics.TOP);
 		int y = 4 + 2 * lineHeight;
 		if (nameMode) {
-			g.drawString(String.valueOf(cursor) + ".", width / 2, y, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(String.valueOf(rank) + ".", width / 2, y, Graphics.HCENTER | Graphics.TOP);
 			g.drawString(name, width / 2, y + lineHeight, Graphics.HCENTER | Graphics.TOP);
 		} else if (messageLines != null) {
 			for (int i = top; i < messageLines.size() && i < top + rows(); i++) {

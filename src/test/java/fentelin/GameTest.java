@@ -154,7 +154,7 @@ public class GameTest extends Phone {
 		press(DOWN, DOWN, FIRE);
 		assertTrue((Boolean) get(screen(), "nameMode"));
 		// Level 2 in a few seconds beats the sample row of level 2 in 120 s: ninth place.
-		assertEquals(9, get(screen(), "cursor"));
+		assertEquals(9, get(screen(), "rank"));
 		press(UP, RIGHT, UP, UP, RIGHT, LEFT, FIRE);
 		assertEquals(string(34), get(screen(), "title"));
 		assertTrue(items().get(8), items().get(8).startsWith("BC 2 - "));
@@ -180,7 +180,7 @@ public class GameTest extends Phone {
 		}
 		waitForPopup(string(38));
 		waitFor("name entry", () -> showing("Menu") && (Boolean) get(screen(), "nameMode"));
-		assertEquals(1, get(screen(), "cursor"));
+		assertEquals(1, get(screen(), "rank"));
 		press(FIRE);
 		assertTrue(items().get(0), items().get(0).startsWith("A 11 - "));
 		assertEquals(1, gameData("levelProgress.3"));
