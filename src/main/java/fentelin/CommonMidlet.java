@@ -320,7 +320,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 						}
 					}else{
 						// For modes 2 and 3, a new game resets progress to level 1 and clears that
-						// mode's counter (score for mode 2, unlockCount for mode 3). This is saved
+						// mode's counter (score for mode 2, totalSeconds for mode 3). This is saved
 						// before the game starts.
 						if (selection == GameData.getString(21)) {
 							menu.setAnimated(false);
@@ -330,7 +330,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 								if (mode == 2) {
 									GameData.score = 0;
 								}else{
-									GameData.unlockCount = 0;
+									GameData.totalSeconds = 0;
 								}
 								GameData.saveConfig();
 							}

@@ -35,7 +35,7 @@ public class GameData {
    public static int[] levelProgress = new int[] {0, 0, 1, 1};
 
    public static int score = 0;
-   public static int unlockCount = 0;
+   public static int totalSeconds = 0;
    public static BitmapFont smallFont;
    public static BitmapFont bigFont;
    public static BitmapFont currentFont;
@@ -53,7 +53,7 @@ public class GameData {
 
    /**
     * The field order must match saveConfig exactly: boolean, levelProgress[2], levelProgress[3],
-    * score, unlockCount, language byte. A read error keeps whatever was assigned before it.
+    * score, totalSeconds, language byte. A read error keeps whatever was assigned before it.
     */
    public static void loadConfig() {
       RecordStore configStore = null;
@@ -68,7 +68,7 @@ public class GameData {
             levelProgress[2] = stream.readInt();
             levelProgress[3] = stream.readInt();
             score = stream.readInt();
-            GameData.unlockCount = stream.readInt();
+            GameData.totalSeconds = stream.readInt();
             languageIndex = stream.readByte();
             // A stored index at or above languageCount falls back to 0. While languageCount is
             // still 0, any non-negative index is reset.
@@ -109,7 +109,7 @@ public class GameData {
          stream.writeInt(levelProgress[2]);
          stream.writeInt(levelProgress[3]);
          stream.writeInt(score);
-         stream.writeInt(GameData.unlockCount);
+         stream.writeInt(GameData.totalSeconds);
          // Only the low 8 bits are stored. readByte sign-extends, so -1 reads back as -1.
          stream.writeByte(languageIndex);
          byte[] data = bos.toByteArray();

@@ -48,7 +48,7 @@ public class GameTimer extends TimerTask {
 		// longer gap between runs still counts as only one second.
 		if (System.currentTimeMillis() - this.lastTick > 1000L && this.running) {
 			if (controller.controller.midlet.mode == 3) {
-				GameData.unlockCount++;
+				GameData.totalSeconds++;
 			}
 			++this.elapsedSeconds;
 			this.record.seconds = this.elapsedSeconds;

@@ -191,7 +191,7 @@ public class ScoreRecord implements ScoreEntry {
 				if (! defaultsApplied) {
 					level = GameData.levelProgress[3];
 				}
-				seconds = GameData.unlockCount;
+				seconds = GameData.totalSeconds;
 			}
 		}
 		playerName = "";

@@ -109,7 +109,7 @@ public class GameTest extends Phone {
 	@Test
 	public void continueStartsAtTheSavedLevelWithTheClockRunning() throws Exception {
 		solveLevelOne();
-		int total = (Integer) gameData("unlockCount");
+		int total = (Integer) gameData("totalSeconds");
 		restart();
 		waitForMenu();
 		press(FIRE);
@@ -119,7 +119,7 @@ public class GameTest extends Phone {
 		waitForBoard();
 		assertArrayEquals(new boolean[] {O, O, X, O, X, O, X, O, O}, (boolean[]) get(board(), "lit"));
 		waitForSeconds(1);
-		assertTrue((Integer) gameData("unlockCount") > total);
+		assertTrue((Integer) gameData("totalSeconds") > total);
 	}
 
 	@Test
