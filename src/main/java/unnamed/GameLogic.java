@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Shared session logic. The subclass supplies onRetry and onQuit and must set gameTask (and
- * resources for openStream) before begin, openStream or dispose run.
+ * gameState for openStream) before begin, openStream or dispose run.
  */
 public abstract class GameLogic implements MenuListener {
    public GameController controller;
    private Timer timer;
    public GameTimer gameTask;
-   public GameState resources;
+   public GameState gameState;
    public AudioPlayer audio;
    public Menu menu = new Menu(this);
    public boolean running = false;
@@ -160,7 +160,7 @@ public abstract class GameLogic implements MenuListener {
       // Skip the offset table up to the wanted entry, then jump to its data
       stream.skipBytes((index - 1) * 4);
       stream.skipBytes((levelCount - index) * 4 + stream.readInt());
-      this.resources.readState(stream);
+      this.gameState.readState(stream);
       return stream;
    }
 

@@ -12,9 +12,9 @@ public class PuzzleLogic extends GameLogic {
 
 	public PuzzleLogic(GameController controller) {
 		super(controller);
-		resources = new GameState();
-		controller.display.gameState = resources;
-		gameTask = new GameTimer(scoreRecord, resources, controller.display, this, audio);
+		gameState = new GameState();
+		controller.display.gameState = gameState;
+		gameTask = new GameTimer(scoreRecord, gameState, controller.display, this, audio);
 	}
 
 	public void onResource(String path, int index) {
@@ -28,7 +28,7 @@ public class PuzzleLogic extends GameLogic {
 		if (!super.handleKey(key, code)) {
 			return false;
 		}
-		GameState state = resources;
+		GameState state = gameState;
 		if (key == Canvas.UP) {
 			state.cursorY = Math.max(0, state.cursorY - 1);
 		} else if (key == Canvas.DOWN) {
@@ -54,14 +54,14 @@ public class PuzzleLogic extends GameLogic {
 	}
 
 	private void flip(int x, int y) {
-		if (x >= 0 && x < resources.width && y >= 0 && y < resources.height) {
-			resources.lit[y * resources.width + x] = !resources.lit[y * resources.width + x];
+		if (x >= 0 && x < gameState.width && y >= 0 && y < gameState.height) {
+			gameState.lit[y * gameState.width + x] = !gameState.lit[y * gameState.width + x];
 		}
 	}
 
 	private boolean allLit() {
-		for (int i = 0; i < resources.lit.length; i++) {
-			if (!resources.lit[i]) {
+		for (int i = 0; i < gameState.lit.length; i++) {
+			if (!gameState.lit[i]) {
 				return false;
 			}
 		}

@@ -25,7 +25,7 @@ public class GameTest extends Phone {
 	}
 
 	Object board() {
-		return get(game(), "resources");
+		return get(game(), "gameState");
 	}
 
 	int seconds() {
