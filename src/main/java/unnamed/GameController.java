@@ -58,10 +58,10 @@ public class GameController implements PopupListener {
       this.popup = null;
       int oldMidlet = this.midlet.mode;
       if (GameData.levelProgress[oldMidlet] <= GameData.levelTotals[oldMidlet]) {
-         this.game.onResource(GameData.levelFiles[oldMidlet], GameData.levelProgress[oldMidlet]);
+         this.game.loadLevel(GameData.levelFiles[oldMidlet], GameData.levelProgress[oldMidlet]);
          this.game.begin(0);
       } else {
-         this.game.normalSlot.stop();
+         this.game.winSound.stop();
          this.game.scoreRecord.defaultsApplied = true;
          this.game.scoreRecord.level = GameData.levelProgress[oldMidlet];
          GameData.levelProgress[oldMidlet] = 1;
@@ -100,7 +100,7 @@ public class GameController implements PopupListener {
             this.popup.background = ResourceLoader.load("bkg_dolphins.png", 0);
             CommonMidlet.show(this.popup);
             this.popup.start();
-            this.game.normalSlot.play();
+            this.game.winSound.play();
          }
       }
    }

@@ -22,8 +22,8 @@ public abstract class GameLogic implements MenuListener {
    public Menu menu = new Menu(this);
    public boolean running = false;
    public boolean active = false;
-   public SoundPlayer normalSlot = new SoundPlayer();
-   public SoundPlayer altSlot = new SoundPlayer();
+   public SoundPlayer winSound = new SoundPlayer();
+   public SoundPlayer gameSound = new SoundPlayer();
    public SoundPlayer lastSlot = new SoundPlayer();
    public SoundPlayer pendingSlot = new SoundPlayer();
    public SoundPlayer bonusSlot = new SoundPlayer();
@@ -35,8 +35,8 @@ public abstract class GameLogic implements MenuListener {
 
    public GameLogic(GameController controller) {
       super();
-      this.normalSlot.load(SoundPlayer.winTrack);
-      this.altSlot.load(SoundPlayer.gameTrack);
+      this.winSound.load(SoundPlayer.winTrack);
+      this.gameSound.load(SoundPlayer.gameTrack);
       this.lastSlot.load(null);
       this.pendingSlot.load(null);
       this.bonusSlot.load(null);
@@ -54,8 +54,8 @@ public abstract class GameLogic implements MenuListener {
       this.gameTask.cancel();
       this.gameTask.detach();
       this.gameTask = null;
-      this.normalSlot.release();
-      this.altSlot.release();
+      this.winSound.release();
+      this.gameSound.release();
       this.lastSlot.release();
       this.pendingSlot.release();
       this.bonusSlot.release();
@@ -122,7 +122,7 @@ public abstract class GameLogic implements MenuListener {
       return true;
    }
 
-   public void onKeyEvent(int keyCode, int code) {
+   public void onKeyEvent(int action, int code) {
    }
 
    public void onMenuSelect(String menuTitle, String command) {
@@ -164,7 +164,7 @@ public abstract class GameLogic implements MenuListener {
       return stream;
    }
 
-   public void onResource(String path, int index) {
+   public void loadLevel(String path, int index) {
    }
 
    private void showMenu() {

@@ -17,7 +17,7 @@ public class PuzzleLogic extends GameLogic {
 		gameTask = new GameTimer(scoreRecord, gameState, controller.display, this, audio);
 	}
 
-	public void onResource(String path, int index) {
+	public void loadLevel(String path, int index) {
 		try {
 			openStream(path, index).close();
 		} catch (IOException e) {
