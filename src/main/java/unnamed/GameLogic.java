@@ -64,7 +64,7 @@ public abstract class GameLogic implements MenuListener {
    public void begin(int level) {
       System.gc();
       this.running = true;
-      this.controller.display.paused2 = true;
+      this.controller.display.playing = true;
       // The timer and its schedule are created only once per instance. A TimerTask can be
       // scheduled only once, so later begin calls reuse the running schedule.
       if (this.timer == null) {
@@ -90,7 +90,7 @@ public abstract class GameLogic implements MenuListener {
 
    public void stop() {
       this.running = false;
-      this.controller.display.paused2 = false;
+      this.controller.display.playing = false;
       this.gameTask.pause();
       if (this.audio != null) {
          this.audio.muted = false;

@@ -12,10 +12,10 @@ public abstract class GameScreen extends BaseCanvas {
 
 	public GameLogic inputHandler;
 	public GameState gameState;
-	public AudioPlayer rules;
+	public AudioPlayer audio;
 	public ResourceLoader resources;
 	public Popup popup;
-	public boolean paused2 = false;
+	public boolean playing = false;
 	public boolean showPopup = false;
 	public Popup overlay = null;
 	private boolean repaintPending;
@@ -25,7 +25,7 @@ public abstract class GameScreen extends BaseCanvas {
 		this.popup = new Popup(5000, true, true);
 	}
 	
-	public abstract void paint2(Graphics g);
+	public abstract void drawContent(Graphics g);
 	
 	/**
 	 * Repeated requests collapse into one repaint, because the flag stays set until the next
@@ -49,7 +49,7 @@ public abstract class GameScreen extends BaseCanvas {
 			repaintPending = false;
 			initFrame(g);
 		}
-		paint2(g);
+		drawContent(g);
 		if (overlay != null) {
 			overlay.drawLines(g);
 		}

@@ -15,7 +15,7 @@ public class MainCanvas extends GameScreen {
 		g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 	}
 
-	public void paint2(Graphics g) {
+	public void drawContent(Graphics g) {
 		int lineHeight = Menu.font.getHeight() + 4;
 		g.setColor(0x000000);
 		g.fillRect(0, 0, GameData.screenWidth, lineHeight);
