@@ -7,11 +7,11 @@ import java.util.TimerTask;
  */
 public class GameTimer extends TimerTask {
 	public int elapsedSeconds = 0;
-	public GameLogic controller;
+	public GameLogic game;
 	public GameState state;
 	public GameScreen screen;
 	public ScoreRecord record;
-	public AudioPlayer rules;
+	public AudioPlayer audio;
 	public long lastTick = System.currentTimeMillis();
 	public boolean running = false;
 
@@ -25,12 +25,12 @@ public class GameTimer extends TimerTask {
 		this.running = false;
 	}
 
-	public GameTimer(ScoreRecord record, GameState state, GameScreen screen, GameLogic controller, AudioPlayer rules) {
+	public GameTimer(ScoreRecord record, GameState state, GameScreen screen, GameLogic game, AudioPlayer audio) {
 		this.record = record;
 		this.state = state;
 		this.screen = screen;
-		this.controller = controller;
-		this.rules = rules;
+		this.game = game;
+		this.audio = audio;
 	}
 	
 	public void detach() {
@@ -47,7 +47,7 @@ public class GameTimer extends TimerTask {
 		// Needs more than 1000 ms since the last tick and adds at most one second per run. A
 		// longer gap between runs still counts as only one second.
 		if (System.currentTimeMillis() - this.lastTick > 1000L && this.running) {
-			if (controller.controller.midlet.mode == 3) {
+			if (game.controller.midlet.mode == 3) {
 				GameData.totalSeconds++;
 			}
 			++this.elapsedSeconds;
@@ -61,13 +61,13 @@ public class GameTimer extends TimerTask {
 	 * Formats minutes and seconds, e.g. 125 s gives 2'05".
 	 */
 	public String formatTime() {
-		int i = this.elapsedSeconds / 60;
-		String s = String.valueOf(this.elapsedSeconds - i * 60);
+		int minutes = this.elapsedSeconds / 60;
+		String seconds = String.valueOf(this.elapsedSeconds - minutes * 60);
 
-		if (s.length() == 1) {
-			s = new StringBuffer().append("0").append(s).toString();
+		if (seconds.length() == 1) {
+			seconds = new StringBuffer().append("0").append(seconds).toString();
 		}
 
-		return new StringBuffer().append(String.valueOf(i)).append("'").append(s).append("\"").toString();
+		return new StringBuffer().append(String.valueOf(minutes)).append("'").append(seconds).append("\"").toString();
 	}
 }
