@@ -56,15 +56,15 @@ public class GameController implements PopupListener {
    public void onPopupDismissed() {
       this.popup.background = null;
       this.popup = null;
-      int oldMidlet = this.midlet.mode;
-      if (GameData.levelProgress[oldMidlet] <= GameData.levelTotals[oldMidlet]) {
-         this.game.loadLevel(GameData.levelFiles[oldMidlet], GameData.levelProgress[oldMidlet]);
+      int mode = this.midlet.mode;
+      if (GameData.levelProgress[mode] <= GameData.levelTotals[mode]) {
+         this.game.loadLevel(GameData.levelFiles[mode], GameData.levelProgress[mode]);
          this.game.begin(0);
       } else {
          this.game.winSound.stop();
          this.game.scoreRecord.defaultsApplied = true;
-         this.game.scoreRecord.level = GameData.levelProgress[oldMidlet];
-         GameData.levelProgress[oldMidlet] = 1;
+         this.game.scoreRecord.level = GameData.levelProgress[mode];
+         GameData.levelProgress[mode] = 1;
          GameData.saveConfig();
          this.finishGame();
       }
