@@ -92,7 +92,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 			p.fullScreen = true;
 			p.backColor = 0x000000;
 			p.background = GameData.createLogo();
-			p.highlightIndex = 0;
+			p.backgroundFrame = 0;
 			p.fontSize = 1;
 			popup = p;
 			popup.listener = this;

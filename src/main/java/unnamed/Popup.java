@@ -20,7 +20,7 @@ public class Popup extends BaseCanvas {
    public boolean boxed = false;
    public int fontSize = 0;
    public ResourceLoader background = null;
-   public int highlightIndex = -1;
+   public int backgroundFrame = -1;
    public Vector lines = new Vector();
    private boolean timed;
    private boolean autoClose;
@@ -29,11 +29,11 @@ public class Popup extends BaseCanvas {
    public PopupListener listener = null;
 
    /**
-    * dur is a delay in milliseconds and is used only when timer is true.
+    * dur is a delay in milliseconds and is used only when timed is true.
     */
-   public Popup(int dur, boolean timer, boolean autoClose) {
+   public Popup(int dur, boolean timed, boolean autoClose) {
       this.duration = dur;
-      this.timed = timer;
+      this.timed = timed;
       this.autoClose = autoClose;
    }
 
@@ -80,11 +80,11 @@ public class Popup extends BaseCanvas {
       } else {
          font = GameData.smallFont;
       }
-      int h2;
+      int lineHeight;
       if (this.fontSize <= 1) {
-         h2 = font.lineHeight;
+         lineHeight = font.lineHeight;
       } else {
-         h2 = Menu.font.getHeight();
+         lineHeight = Menu.font.getHeight();
          g.setFont(Menu.font);
       }
       if (this.fullScreen) {
@@ -93,13 +93,13 @@ public class Popup extends BaseCanvas {
       }
       // This is the top of the text block, so the lines are vertically centred. For example, a
       // height of 208 with 3 lines of 10 px gives y = 89.
-      int y = (CommonMidlet.canvas.getHeight() - this.lines.size() * h2) / 2;
+      int y = (CommonMidlet.canvas.getHeight() - this.lines.size() * lineHeight) / 2;
       int center = CommonMidlet.canvas.getWidth() / 2;
       if (this.background != null) {
-         // A non-negative highlightIndex is passed to draw at screen centre. Otherwise the image
+         // A non-negative backgroundFrame is passed to draw at screen centre. Otherwise the image
          // is drawn at the origin.
-         if (this.highlightIndex >= 0) {
-            this.background.draw(g, center, CommonMidlet.canvas.getHeight() / 2, this.highlightIndex);
+         if (this.backgroundFrame >= 0) {
+            this.background.draw(g, center, CommonMidlet.canvas.getHeight() / 2, this.backgroundFrame);
          } else {
             this.background.draw(g, 0, 0);
          }
@@ -107,7 +107,7 @@ public class Popup extends BaseCanvas {
       if (this.boxed) {
          int width = 0;
          // Box width is always measured with Menu.font, even when a bitmap font draws the lines.
-         int boxHeight = this.lines.size() * h2;
+         int boxHeight = this.lines.size() * lineHeight;
          for(int i = 0; i < this.lines.size(); ++i) {
             int w = Menu.font.stringWidth((String)this.lines.elementAt(i));
             if (width < w) {
@@ -127,7 +127,7 @@ public class Popup extends BaseCanvas {
             g.setColor(255 << 16 | 255 << 8 | 255);
             g.drawString((String)this.lines.elementAt(i), center, y, Graphics.HCENTER | Graphics.TOP);
          }
-         y += h2;
+         y += lineHeight;
       }
    }
 

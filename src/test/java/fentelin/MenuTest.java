@@ -27,10 +27,10 @@ public class MenuTest extends Phone {
 	public void startShowsLogoThenTitleThenLanguageMenu() throws Exception {
 		Object logo = screen();
 		assertTrue(showing("Popup"));
-		assertEquals(0, get(logo, "highlightIndex"));
+		assertEquals(0, get(logo, "backgroundFrame"));
 		waitFor("the title", () -> screen() != logo);
 		assertTrue(showing("Popup"));
-		assertEquals(-1, get(screen(), "highlightIndex"));
+		assertEquals(-1, get(screen(), "backgroundFrame"));
 		waitForMenu();
 		assertEquals("lang", get(screen(), "title"));
 		assertEquals(List.of("English", "Espa\u00f1ol", "Deutsch", "Fran\u00e7ais"), items());
