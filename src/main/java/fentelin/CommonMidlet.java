@@ -422,7 +422,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 								if (selection == GameData.getString(23)) {
 									menu.setAnimated(false);
 									menu.setCloseable(false);
-									showScores(ScoreRecord.createEntry(mode));
+									showScores(ScoreRecord.loadTable(mode));
 								} else {
 									// menuMode 10 is the name entry that endGame sets up; the
 									// selection is the typed name.
@@ -492,11 +492,11 @@ public class CommonMidlet extends MIDlet implements CommandListener, MenuListene
 		menu.setAnimated(false);
 		menu.setCloseable(false);
 
-		records = ScoreRecord.createEntry(mode);
+		records = ScoreRecord.loadTable(mode);
 
 		int position = -1;
 		if (mode > 1) {
-			game.game.scoreRecord.applyDefaults();
+			game.game.scoreRecord.copyResult();
 			position = records.indexOf(game.game.scoreRecord);
 		}
 

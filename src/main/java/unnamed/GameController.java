@@ -62,7 +62,7 @@ public class GameController implements PopupListener {
          this.game.begin(0);
       } else {
          this.game.winSound.stop();
-         this.game.scoreRecord.defaultsApplied = true;
+         this.game.scoreRecord.levelSet = true;
          this.game.scoreRecord.level = GameData.levelProgress[mode];
          GameData.levelProgress[mode] = 1;
          GameData.saveConfig();

@@ -21,7 +21,7 @@ public class ScoreRecord implements ScoreEntry {
 	public int level;
 	public String playerName;
 	public int mode;
-	public boolean defaultsApplied;
+	public boolean levelSet;
 	public int spare;
 	
 	/**
@@ -51,7 +51,7 @@ public class ScoreRecord implements ScoreEntry {
 		secondaryTime = 0;
 		level = 0;
 		playerName = "";
-		defaultsApplied = false;
+		levelSet = false;
 	}
 	
 	/**
@@ -177,18 +177,18 @@ public class ScoreRecord implements ScoreEntry {
 	}
 	
 	/**
-	 * Copies the run's result from GameData. level comes from levelProgress unless defaultsApplied
+	 * Copies the run's result from GameData. level comes from levelProgress unless levelSet
 	 * is set, the time counter is copied on every call, and the name is cleared for entry.
 	 */
-	public void applyDefaults() {
+	public void copyResult() {
 		if (mode == 2) {
-			if (! defaultsApplied) {
+			if (! levelSet) {
 				level = GameData.levelProgress[2];
 			}
 			secondaryTime = GameData.score;
 		}else{
 			if (mode == 3) {
-				if (! defaultsApplied) {
+				if (! levelSet) {
 					level = GameData.levelProgress[3];
 				}
 				seconds = GameData.totalSeconds;
@@ -197,7 +197,7 @@ public class ScoreRecord implements ScoreEntry {
 		playerName = "";
 	}
 	
-	public static ScoreTable createEntry(int mode) {
+	public static ScoreTable loadTable(int mode) {
 		return new ScoreTable(new ScoreRecord(mode), 10, ScoreRecord.modeKeys[mode]);
 	}
 }
