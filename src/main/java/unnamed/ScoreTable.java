@@ -19,8 +19,8 @@ public class ScoreTable {
 	private ScoreEntry template;
 	public ScoreEntry[] entries;
 
-	public ScoreTable(ScoreEntry info, int capacity, String key) {
-		this(info, capacity);
+	public ScoreTable(ScoreEntry template, int capacity, String key) {
+		this(template, capacity);
 		this.load(key);
 	}
 
@@ -41,17 +41,17 @@ public class ScoreTable {
 	 * and none beaten gives 10, so -1.
 	 */
 	public int indexOf(ScoreEntry info) {
-		int i1 = 0;
-		while (i1 < count) {
-			if (info.isBetterThan(this.entries[i1])) 
+		int index = 0;
+		while (index < count) {
+			if (info.isBetterThan(this.entries[index])) 
 			{
 				break;
 			}
-			i1++;
+			index++;
 		}
 
-		if (i1 < this.capacity) {
-			return i1;
+		if (index < this.capacity) {
+			return index;
 		}else{
 			return -1;
 		}
@@ -61,15 +61,15 @@ public class ScoreTable {
 	 * Later entries shift down one place; when the table is full, the last one drops off.
 	 */
 	public int insert(ScoreEntry info) {
-		int i1 = indexOf(info);
-		if (i1 == -1) {
+		int index = indexOf(info);
+		if (index == -1) {
 			return -1;
 		}
 
-		for (int i2 = i1; i2 < this.count; i2++) {
-			ScoreEntry info2 = this.entries[i2];
-			this.entries[i2] = info;
-			info = info2;
+		for (int i = index; i < this.count; i++) {
+			ScoreEntry displaced = this.entries[i];
+			this.entries[i] = info;
+			info = displaced;
 		}
 
 		if (count < this.capacity) {
@@ -77,7 +77,7 @@ public class ScoreTable {
 			this.count +=1;
 		}
 
-		return i1;
+		return index;
 	}
 
 	public void clear() {
@@ -104,17 +104,17 @@ public class ScoreTable {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bout);
 
-			int i1 = 0;
-			while (i1 < count) {
+			int i = 0;
+			while (i < count) {
 				// Resetting the buffer keeps each record to a single entry.
 				bout.reset();
-				this.entries[i1].writeTo(out);
+				this.entries[i].writeTo(out);
 
 				byte rec[];
 				rec = bout.toByteArray();
 
 				rs.addRecord(rec, 0, rec.length);
-				++i1;
+				++i;
 			}
 		} catch (RecordStoreException ex) {
 			// Ignore
@@ -232,8 +232,8 @@ public class ScoreTable {
 		m.hasBack = true;
 		m.setAnimated(false);
 		if (count > 0) {
-			for (int i1 = 0; i1 < count; i1++) {
-				ScoreEntry info = this.entries[i1];
+			for (int i = 0; i < count; i++) {
+				ScoreEntry info = this.entries[i];
 				m.items.addElement(info.getSummary());
 			}
 		}else{
