@@ -188,9 +188,9 @@ public class GameData {
          DataInputStream input = new DataInputStream(is);
          languageCount = input.readUnsignedByte();
          stringsPerLanguage = input.readInt();
-         int offset = 0;
+         int selected = 0;
          if (0 <= languageIndex && languageIndex < languageCount) {
-            offset = languageIndex;
+            selected = languageIndex;
          }
          // A single string may hold at most 5000 bytes. A longer one ends loading through the
          // catch, leaving later entries null.
@@ -203,7 +203,7 @@ public class GameData {
                while (true) {
                   byte b = (byte)is.read();
                   if (b == 0) {
-                     if (offset == lang) {
+                     if (selected == lang) {
                         loaded[i] = new String(data, 0, index);
                      }
                      break;
